@@ -44,7 +44,7 @@ public class DatabaseUtility {
      * Expected number of word rows; isEmpty repopulates whenever the stored count differs from
      * this.
      */
-    private static int wordCount = 7156;
+    private static int wordCount = 526;
 
     private static String ERROR = "DATEBASE ERROR - An internal error has occurred. Please restart Classic Lingo.";
 

@@ -30,12 +30,11 @@ public class RoundTest {
 
     private MainActivity game;
 
-    private MainActivity start(String secret) throws Exception {
+    private void start(String secret) throws Exception {
         game = LingoPlayer.start(new StringBuilder());
         if (secret != null) {
             ReflectionHelpers.setField(game, "lingoWord", secret);
         }
-        return game;
     }
 
     private void press(String... keys) {

@@ -246,8 +246,10 @@ public class MainActivity extends AppCompatActivity {
         public void onClick(View v) {
             hideKeyboard();
 
-            // Disabled while the check runs, so the same guess cannot be submitted twice.
+            // Disabled while the check runs, so the same guess cannot be submitted twice and no new
+            // game starts under it. restartExecution enables New Game again.
             actionButton.setEnabled(false);
+            resetButton.setEnabled(false);
             tileAdapter.resetTiles();
 
             // Checking sleeps between tile reveals, so it runs off the UI thread. nextPath records
@@ -621,6 +623,7 @@ public class MainActivity extends AppCompatActivity {
                     if(lingoWord.charAt(j) == guessedWord[j].getLetter()){
                         guessedWord[j].setColor(Color.GREEN);
                         guessedWord[j].setCorrect(true);
+                        foundLetters.add(guessedLetter);
                         // Each green match removes one copy of its letter from lingoWordChecker.
                         // Later yellows only see the letters still unmatched. For example, with
                         // answer "ABBEY" and guess "ABBBB", both Bs match at positions 1 and 2.
@@ -660,8 +663,8 @@ public class MainActivity extends AppCompatActivity {
                         final String unfoundLetter = "" + guess.letter;
                         unfoundLetters.add(unfoundLetter);
                         guess.setColor(Color.RED);
-                        // A letter can be red in one slot and yellow in another in the same guess.
-                        // The key is only turned red when no yellow was found for that letter.
+                        // A letter can be red in one slot and green or yellow in another in the same
+                        // guess. The key is only turned red when the letter was found nowhere.
                         if(!foundLetters.contains(unfoundLetter)) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -740,12 +743,13 @@ public class MainActivity extends AppCompatActivity {
     private void updateView(Tile[] word){
         // Removes the row at index guessNumber and appends the new one. This only replaces the
         // current row if that row is the last in guessList, which means guessList.size() must
-        // equal guessNumber + 1.
-        guessList.remove(guessNumber);
-        guessList.add(word);
+        // equal guessNumber + 1. The list is only changed on the UI thread, where the adapter and
+        // hitKey use it.
         this.runOnUiThread(new Runnable(){
             @Override
             public void run() {
+                guessList.remove(guessNumber);
+                guessList.add(word);
                 tileAdapter.updateAdapter(guessList);
             }
         });
@@ -761,14 +765,16 @@ public class MainActivity extends AppCompatActivity {
 
     public void hitKey(Character keyCode) {
         // Only A to Z are accepted as letters. '-' is used as the delete signal, and both onKeyUp
-        // and the on-screen keyboard call it.
+        // and the on-screen keyboard call it. No key is taken while a guess is being checked, or
+        // while the cursor is off (charNum -1) until a tile of a new row is tapped.
+        if (charNum < 0 || (thread != null && thread.isAlive())) {
+            return;
+        }
         if (keyCodes.contains(keyCode)) {
             // charNum is kept between 0 and 4. A letter typed at the last slot overwrites that
             // slot instead of moving past it.
             if(charNum > 4)
                 charNum = 4;
-            // charNum must be 0 or more here. While a check is running it is -1, and this index
-            // would then be out of range.
             guessedWord[charNum].setLetter(keyCode);
             guessedWord[charNum].setColor(Color.TRANSPARENT);
             guessList.remove(guessNumber);
@@ -1045,6 +1051,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (InterruptedException e) {
             // ignored, continue with the next step
         }
+        resetButton.setEnabled(true);
         if(nextPath == 0){
             numCorrect++;
             // After a solved word, guessList is cleared and a new round starts. score and

@@ -10,6 +10,7 @@ import static games.swagmasterlingo.LingoPlayer.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -99,14 +100,31 @@ public class RoundTest {
         assertFalse(game.findViewById(R.id.actionButton).isEnabled());
         LingoPlayer.hardwareKey(game, KeyEvent.KEYCODE_DEL);
         LingoPlayer.hardwareKey(game, KeyEvent.KEYCODE_E);
-        LingoPlayer.check(game);
 
+        // while the guess is checked, New Game waits and a tapped tile takes no key
+        game.findViewById(R.id.actionButton).performClick();
+        Thread.sleep(600);
+        LingoPlayer.idle();
+        assertFalse(game.findViewById(R.id.resetButton).isEnabled());
+        row(game, 0)[1].performClick();
+        LingoPlayer.hardwareKey(game, KeyEvent.KEYCODE_Z);
+        game.thread.join();
+        LingoPlayer.idle();
+        assertTrue(game.findViewById(R.id.resetButton).isEnabled());
+
+        assertEquals("ANGLE", letters(row(game, 0)));
         assertArrayEquals(new int[] {GREEN, GREEN, GREEN, RED, YELLOW}, backgrounds(row(game, 0)));
         assertEquals(R.drawable.button_selector_red, background(key(game, "L")));
         assertEquals(R.drawable.button_selector, background(key(game, "E")));
         assertEquals(1, game.getGuessNumber());
         assertEquals("ANG  ", letters(row(game)));
         assertArrayEquals(new int[] {GREEN, GREEN, GREEN, R.drawable.boarder, R.drawable.boarder}, backgrounds(row(game)));
+
+        // the new row has no cursor until one of its tiles is tapped
+        LingoPlayer.hardwareKey(game, KeyEvent.KEYCODE_Z);
+        LingoPlayer.hardwareKey(game, KeyEvent.KEYCODE_DEL);
+        LingoPlayer.idle();
+        assertEquals("ANG  ", letters(row(game)));
     }
 
     @Test

@@ -2,7 +2,9 @@ package games.swagmasterlingo;
 
 import static games.swagmasterlingo.LingoPlayer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -51,5 +53,19 @@ public class StartTest {
         // each fill stores its own WordCount row, and two rows of one name read as none
         assertEquals(DatabaseUtility.getWordCount() + "", DatabaseUtility.getConfigValue("WordCount"));
         assertEquals(5, LingoPlayer.secret(game).length());
+    }
+
+    @Test
+    public void aFillCutShortIsDoneAgainWithNoWordTwice() throws Exception {
+        MainActivity game = LingoPlayer.start(new StringBuilder());
+        int count = DatabaseUtility.getWordCount();
+        SQLiteDatabase db = game.openOrCreateDatabase("ORM.sqlite", 0, null);
+        db.delete("WORD_TABLE", "\"INDEX\" >= ?", new String[] {"100"});
+        db.close();
+        DatabaseUtility.populate(game);
+
+        assertEquals(count, DatabaseUtility.getWordCount());
+        assertTrue(DatabaseUtility.checkForValidity("apple"));
+        assertEquals(count + "", DatabaseUtility.getConfigValue("WordCount"));
     }
 }

@@ -24,8 +24,8 @@ import java.util.List;
 public class TileAdapter extends BaseAdapter {
 
     /**
-     * These fields point at the tiles of the row built most recently, so the listeners and
-     * resetTiles act on that row only.
+     * These fields point at the tiles of the row built most recently; currentTiles holds those of
+     * the current row, which took the listeners, so resetTiles acts on that row only.
      */
     private TextView firstLetter;
     private TextView secondLetter;
@@ -33,6 +33,7 @@ public class TileAdapter extends BaseAdapter {
     private TextView fourthLetter;
     private TextView fifthLetter;
     private TextView letter;
+    private TextView[] currentTiles;
 
     private boolean firstTileLocked = false;
     private boolean secondTileLocked = false;
@@ -108,6 +109,7 @@ public class TileAdapter extends BaseAdapter {
             final int pos = ((MainActivity) context).getGuessNumber();
             // Only the current guess row is interactive
             if (pos == position && (!gameOver)) {
+                currentTiles = views;
                 setOnClickListeners();
                 setOnLongClickListeners();
             }
@@ -430,20 +432,20 @@ public class TileAdapter extends BaseAdapter {
         fifthTileLocked = false;
         tileLocked = false;
 
-        firstLetter.setBackgroundResource(R.drawable.boarder);
-        secondLetter.setBackgroundResource(R.drawable.boarder);
-        thirdLetter.setBackgroundResource(R.drawable.boarder);
-        fourthLetter.setBackgroundResource(R.drawable.boarder);
-        fifthLetter.setBackgroundResource(R.drawable.boarder);
+        currentTiles[0].setBackgroundResource(R.drawable.boarder);
+        currentTiles[1].setBackgroundResource(R.drawable.boarder);
+        currentTiles[2].setBackgroundResource(R.drawable.boarder);
+        currentTiles[3].setBackgroundResource(R.drawable.boarder);
+        currentTiles[4].setBackgroundResource(R.drawable.boarder);
         resetOnClickListeners();
     }
 
     public void resetOnClickListeners(){
-        firstLetter.setOnClickListener(null);
-        secondLetter.setOnClickListener(null);
-        thirdLetter.setOnClickListener(null);
-        fourthLetter.setOnClickListener(null);
-        fifthLetter.setOnClickListener(null);
+        currentTiles[0].setOnClickListener(null);
+        currentTiles[1].setOnClickListener(null);
+        currentTiles[2].setOnClickListener(null);
+        currentTiles[3].setOnClickListener(null);
+        currentTiles[4].setOnClickListener(null);
     }
 
     private void showKeyboard(){

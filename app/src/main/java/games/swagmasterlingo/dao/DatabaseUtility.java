@@ -2,6 +2,7 @@ package games.swagmasterlingo.dao;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -64,6 +65,11 @@ public class DatabaseUtility {
 
     // start greendao
     private static void initGreenDao(Context context) {
+        // A helper that an earlier call left open is closed before a new one takes its place.
+        if (dbHelper != null) {
+            closeDatabase();
+        }
+
         // initialize resources for ORM
         dbHelper = new DaoMaster.DevOpenHelper(context, "ORM.sqlite", null);
         database = dbHelper.getWritableDatabase();
@@ -103,8 +109,10 @@ public class DatabaseUtility {
 
     // check if the main table is empty
     public static void populate(Context context) {
-        // isEmpty also reinitialises the DAOs, so populate works even before connect.
+        // isEmpty also reinitialises the DAOs, so populate works even before connect. Words left
+        // by an earlier fill are removed first, so none is stored twice.
         if (isEmpty(context)) {
+            resetWords();
             populateWordsInDatabase(context);
             closeReopenDatabase(context);
         }
@@ -112,10 +120,9 @@ public class DatabaseUtility {
 
     // add words to the database
     private static void populateWordsInDatabase(Context context) {
-        try {
-            // get the list of words from a text file in assets
-            InputStream is = context.getAssets().open("words.txt");
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        // get the list of words from a text file in assets
+        try (InputStream is = context.getAssets().open("words.txt");
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 
             // iterate the file line by line
             String line = br.readLine();
@@ -142,14 +149,14 @@ public class DatabaseUtility {
                 indexCount++;
             }
 
-            // indexCount equals the number of lines read, e.g. 3 lines store "3".
-            ConfigTable configTableRow = new ConfigTable(new Random().nextLong(), "WordCount", indexCount + "");
-            configTableDao.insert(configTableRow);
+            // indexCount equals the number of lines read, e.g. 3 lines store "3". A later fill
+            // updates the same row.
+            saveConfig(context, "WordCount", indexCount + "");
 
             closeReopenDatabase(context);
 
         } catch (Exception e) {
-
+            Log.e("DatabaseUtility", "words.txt could not be stored", e);
         }
     }
 

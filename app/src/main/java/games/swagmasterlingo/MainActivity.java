@@ -202,13 +202,13 @@ public class MainActivity extends AppCompatActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
-                // The action values are NEW_GAME (0), which restarts, and CLOSE_APP (1), which
-                // finishes the activity. Any other value only closes the dialog.
+                // NEW_GAME restarts and CLOSE_APP finishes the activity. Any other value only
+                // closes the dialog.
                 switch(action){
-                    case 0:
+                    case NEW_GAME:
                         restartGame();
                         break;
-                    case 1:
+                    case CLOSE_APP:
                         finish();
                         break;
                 }
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
         int wordCount = DatabaseUtility.getWordCount();
         // Picks an index from 0 up to wordCount - 1. nextInt throws if wordCount is 0, so the word
         // table must not be empty.
-        int randomWordNum = new Random().nextInt((int) wordCount);
+        int randomWordNum = new Random().nextInt(wordCount);
 
         lingoWord = DatabaseUtility.getWord(randomWordNum).toUpperCase();
     }
@@ -577,11 +577,11 @@ public class MainActivity extends AppCompatActivity {
         // Builds the next row. Position 0 always shows the answer's first letter in green. Green
         // letters from the previous row are copied forward, and every other slot is left blank in
         // black.
-        guessedWord = new Tile[5];
+        guessedWord = new Tile[WORD_LENGTH];
         Tile[] lastGuess = guessList.get(guessList.size()-1);
 
         guessedWord[0] = new Tile(lingoWord.toUpperCase().charAt(0), Color.GREEN);
-        for(int i = 1; i < 5; i++){
+        for(int i = 1; i < WORD_LENGTH; i++){
             if(lastGuess[i].isCorrect()){
                 guessedWord[i] = new Tile(lastGuess[i].getLetter(), Color.GREEN);
             }else{
@@ -695,15 +695,14 @@ public class MainActivity extends AppCompatActivity {
 
         // A fresh row starts with transparent copies of the letters. The checked tiles are then
         // swapped in one at a time, 250 ms apart, so they appear one by one.
-        Tile[] word = new Tile[5];
+        Tile[] word = new Tile[WORD_LENGTH];
 
         for(int i = 0; i < word.length; i++){
             word[i] = new Tile(guessedWord[i].getLetter(), Color.TRANSPARENT);
         }
 
         for(int i = 0; i < word.length; i++){
-            Tile temp = guessedWord[i];
-            word[i] =  temp;
+            word[i] = guessedWord[i];
             // Each step replaces the current row (index guessNumber) in guessList and refreshes
             // the adapter on the UI thread.
             updateView(word);
@@ -792,11 +791,11 @@ public class MainActivity extends AppCompatActivity {
         } else if (keyCode.equals('-')) {
             // Delete first moves back one slot only when the current slot is already empty. A
             // filled slot is cleared where it is. The cursor never moves below 0.
-            if              (guessedWord[charNum].isEmpty()) {
+            if (guessedWord[charNum].isEmpty()) {
                 if (!tileAdapter.tileLocked) {
                     charNum--;
                 }
-                if              (charNum < 0) {
+                if (charNum < 0) {
                     charNum = 0;
                 }
             }
@@ -1083,7 +1082,7 @@ public class MainActivity extends AppCompatActivity {
             try{
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                SCREEN_WIDTH = (int) Math.floor(displayMetrics.widthPixels);
+                SCREEN_WIDTH = displayMetrics.widthPixels;
             } catch (Exception e) {
                 SCREEN_WIDTH = 0;
             }

@@ -95,13 +95,13 @@ public class TileAdapter extends BaseAdapter {
         if (position <= guessList.size()) {
             for (int i = 0; i < views.length; i++) {
                 String tileText = guessList.get(position)[i].getLetter() + "";
-                TextView view1 = views[i];
-                view1.setFocusable(true);
-                view1.setWidth(tileSize);
-                view1.setHeight(tileSize);
-                view1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                view1.setText(tileText);
-                view1.setTextColor(Color.WHITE);
+                TextView tileView = views[i];
+                tileView.setFocusable(true);
+                tileView.setWidth(tileSize);
+                tileView.setHeight(tileSize);
+                tileView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                tileView.setText(tileText);
+                tileView.setTextColor(Color.WHITE);
             }
 
             boolean gameOver = ((MainActivity) context).gameOver;
@@ -350,8 +350,7 @@ public class TileAdapter extends BaseAdapter {
             // drawing.
             getTileInfo(charNum);
             if (charNum == i && position == guessNumber) {
-                int i1 = (letterLocked) ? R.drawable.locked_boarder : R.drawable.current_tile;
-                letter.setBackgroundResource(i1);
+                letter.setBackgroundResource(letterLocked ? R.drawable.locked_boarder : R.drawable.current_tile);
             }
         }
     }
@@ -364,9 +363,8 @@ public class TileAdapter extends BaseAdapter {
         int guessNumber = ((MainActivity) context).getGuessNumber();
         for (int i = 0; i < 5; i++){
             getTileInfo(i);
-            // The empty statement is deliberate: matching tiles keep the background they have.
-            if ((letterLocked || charNum == i) && (guessNumber == position));
-            else {
+            // The locked tile and the cursor tile of the current row keep the background they have.
+            if (!((letterLocked || charNum == i) && (guessNumber == position))) {
                 switch(guessList.get(position)[i].getColor()){
                     case Color.RED:
                         letter.setBackgroundResource(R.drawable.red_tile);

@@ -99,8 +99,8 @@ public class HighScoreAdapter extends BaseAdapter {
     /**
      * The list is swapped whole, not copied, and the view is told to redraw.
      */
-    public void updateAdapter(List<ScoreTable> guesses) {
-        scores = guesses;
+    public void updateAdapter(List<ScoreTable> highScores) {
+        scores = highScores;
         notifyDataSetChanged();
     }
 }

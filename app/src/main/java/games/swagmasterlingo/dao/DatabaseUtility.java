@@ -239,9 +239,9 @@ public class DatabaseUtility {
     }
 
     public static long saveScore(Context context, int score, int correct, String date) {
-        long roomId = saveScore(score, correct, date);
+        long scoreId = saveScore(score, correct, date);
         closeReopenDatabase(context);
-        return roomId;
+        return scoreId;
     }
 
     private static long saveScore(int score, int correct, String date) {
